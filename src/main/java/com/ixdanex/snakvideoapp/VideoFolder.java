@@ -1,0 +1,23 @@
+package com.ixdanex.snakvideoapp;
+
+import android.os.Environment;
+
+import java.io.File;
+
+class VideoFolder {
+    /**
+     * mkdir() creates only the last level. The path is returned, without a trailing slash, even if
+     * creation fails.
+     */
+    public static String getVideoFolder() {
+
+            File obbFile = new File(
+                    Environment.getExternalStorageDirectory() + "/Indian Short Video");
+
+            if (!obbFile.exists()) {
+                obbFile.mkdir();
+            }
+
+        return Environment.getExternalStorageDirectory() + "/Indian Short Video";
+    }
+}
