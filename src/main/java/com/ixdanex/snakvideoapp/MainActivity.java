@@ -35,9 +35,9 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.ixdanex.snakvideoapp.ads.AdManager;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -156,15 +156,15 @@ public class MainActivity extends AppCompatActivity {
                 openExit();
                 return;
             }
-            if (AdManager.navigationInterstitial != null && AdManager.navigationInterstitial.b()) {
-                AdManager.navigationInterstitial.c();
+            if (AdManager.navigationInterstitial != null && AdManager.navigationInterstitial.isLoaded()) {
+                AdManager.navigationInterstitial.show();
             } else {
                 openExit();
             }
 
-            AdManager.navigationInterstitial.a(new com.google.android.gms.ads.c_2() {
+            AdManager.navigationInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     openExit();
                 }
             });
@@ -195,14 +195,14 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            if (AdManager.navigationInterstitial != null && AdManager.navigationInterstitial.b()) {
-                AdManager.navigationInterstitial.c();
+            if (AdManager.navigationInterstitial != null && AdManager.navigationInterstitial.isLoaded()) {
+                AdManager.navigationInterstitial.show();
             } else {
                 openMyVideos();
             }
-            AdManager.navigationInterstitial.a(new com.google.android.gms.ads.c_2() {
+            AdManager.navigationInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     openMyVideos();
                 }
             });
@@ -283,6 +283,7 @@ public class MainActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_main);
+        AdManager.init(this);
 
         InterstitialAd interstitialAd = new InterstitialAd(this, getString(R.string.fbfullexit));
 
@@ -343,29 +344,29 @@ public class MainActivity extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, final View v, final int position, final long id) {
                     try {
                         if (AdManager.shouldShowInterstitial(getApplicationContext())) {
-                            if (AdManager.clickInterstitial != null && AdManager.clickInterstitial.b()) {
-                                AdManager.clickInterstitial.c();
+                            if (AdManager.clickInterstitial != null && AdManager.clickInterstitial.isLoaded()) {
+                                AdManager.clickInterstitial.show();
                             }
                         } else {
-                            b_2<VideoListResponse> call = ApiClient.getApi().postVideoAction("1", videoId);
-                            call.a(new d_2<VideoListResponse>() {
+                            Call<VideoListResponse> call = ApiClient.getApi().fetchVideoById("1", adapter.getItem(position).getId());
+                            call.enqueue(new Callback<VideoListResponse>() {
                                 @Override
-                                public void a(b_2<VideoListResponse> call, l<VideoListResponse> response) {
-                                    response.b();
+                                public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                                    response.isSuccessful();
                                 }
 
                                 @Override
-                                public void a(b_2<VideoListResponse> call, Throwable t) {
+                                public void onFailure(Call<VideoListResponse> call, Throwable t) {
                                 }
                             });
                             Intent intent = new Intent(MainActivity.this, Play1.class);
-                            videoUrl = "http://media.example/Tik%20Tok/" + lstVideos.get(position).getFileName();
-                            String name = adapter.getItem(position).getName();
+                            videoUrl = ApiClient.getBaseUrl() + "Tik%20Tok/" + lstVideos.get(position).getVideoUrl();
+                            String name = adapter.getItem(position).getVideoName();
                             videoId = adapter.getItem(position).getId();
                             String fff = adapter.getItem(position).getLikes();
                             String vvv = adapter.getItem(position).getViews();
-                            String share = adapter.getItem(position).getShares();
-                            videoTitle = adapter.getItem(position).getName();
+                            String share = adapter.getItem(position).getShareUrl();
+                            videoTitle = adapter.getItem(position).getVideoName();
                             intent.putExtra("url", videoUrl);
                             intent.putExtra("name", name);
                             // "id" carries the grid row id (a long), not the video id string
@@ -378,30 +379,30 @@ public class MainActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
 
-                        AdManager.clickInterstitial.a(new com.google.android.gms.ads.c_2() {
+                        AdManager.clickInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a() {
-                                AdManager.clickInterstitial.a(new com.google.android.gms.ads.e_2.a_2().a());
+                            public void onAdClosed() {
+                                AdManager.clickInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
-                                b_2<VideoListResponse> call = ApiClient.getApi().postVideoAction("1", videoId);
-                                call.a(new d_2<VideoListResponse>() {
+                                Call<VideoListResponse> call = ApiClient.getApi().fetchVideoById("1", adapter.getItem(position).getId());
+                                call.enqueue(new Callback<VideoListResponse>() {
                                     @Override
-                                    public void a(b_2<VideoListResponse> call, l<VideoListResponse> response) {
-                                        response.b();
+                                    public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                                        response.isSuccessful();
                                     }
 
                                     @Override
-                                    public void a(b_2<VideoListResponse> call, Throwable t) {
+                                    public void onFailure(Call<VideoListResponse> call, Throwable t) {
                                     }
                                 });
                                 Intent intent = new Intent(MainActivity.this, Play1.class);
-                                videoUrl = "http://media.example/Tik%20Tok/" + lstVideos.get(position).getFileName();
-                                String name = adapter.getItem(position).getName();
+                                videoUrl = ApiClient.getBaseUrl() + "Tik%20Tok/" + lstVideos.get(position).getVideoUrl();
+                                String name = adapter.getItem(position).getVideoName();
                                 videoId = adapter.getItem(position).getId();
                                 String fff = adapter.getItem(position).getLikes();
                                 String vvv = adapter.getItem(position).getViews();
-                                String share = adapter.getItem(position).getShares();
-                                videoTitle = adapter.getItem(position).getName();
+                                String share = adapter.getItem(position).getShareUrl();
+                                videoTitle = adapter.getItem(position).getVideoName();
                                 intent.putExtra("url", videoUrl);
                                 intent.putExtra("name", name);
                                 intent.putExtra("id", id);
@@ -418,14 +419,14 @@ public class MainActivity extends AppCompatActivity {
             });
 
 
-            // When response.b() is true, the body from a() replaces lstVideos and a fresh adapter
+            // When response.isSuccessful() is true, the body() replaces lstVideos and a fresh adapter
             // is built from that same list. Otherwise the grid keeps no adapter.
-            b_2<VideoListResponse> call = ApiClient.getApi().getVideoList("5");
-            call.a(new d_2<VideoListResponse>() {
+            Call<VideoListResponse> call = ApiClient.getApi().fetchVideos("5");
+            call.enqueue(new Callback<VideoListResponse>() {
                 @Override
-                public void a(b_2<VideoListResponse> call, l<VideoListResponse> response) {
-                    if (response.b()) {
-                        VideoListResponse cr = response.a();
+                public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                    if (response.isSuccessful()) {
+                        VideoListResponse cr = response.body();
                         // This cast requires getVideos() to return an actual ArrayList instance,
                         // or a ClassCastException is thrown.
                         lstVideos = (ArrayList<VideoData>) cr.getVideos();
@@ -435,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(b_2<VideoListResponse> call, Throwable t) {
+                public void onFailure(Call<VideoListResponse> call, Throwable t) {
                 }
             });
 

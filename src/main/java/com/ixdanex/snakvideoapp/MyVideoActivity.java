@@ -151,8 +151,8 @@ public class MyVideoActivity extends AppCompatActivity {
                     // When shouldShowInterstitial is true, the player opens only from the callback
                     // passed to clickInterstitial.a(). Otherwise it opens at once.
                     if (AdManager.shouldShowInterstitial(getApplicationContext())) {
-                        if (AdManager.clickInterstitial != null && AdManager.clickInterstitial.b()) {
-                            AdManager.clickInterstitial.c();
+                        if (AdManager.clickInterstitial != null && AdManager.clickInterstitial.isLoaded()) {
+                            AdManager.clickInterstitial.show();
                         }
                     } else {
                         Intent intent = new Intent("android.intent.action.VIEW");
@@ -160,10 +160,10 @@ public class MyVideoActivity extends AppCompatActivity {
                         intent.setFlags(268435456);
                         startActivity(Intent.createChooser(intent, "Select App"));
                     }
-                    AdManager.clickInterstitial.a(new com.google.android.gms.ads.c_2() {
+                    AdManager.clickInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a() {
-                            AdManager.clickInterstitial.a(new com.google.android.gms.ads.e_2.a_2().a());
+                        public void onAdClosed() {
+                            AdManager.clickInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setDataAndType(Uri.parse(videos.get(i).getPath()), "video/*");
                             intent.setFlags(268435456);

@@ -81,6 +81,8 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
     private boolean exiting = false;
     ImageView shareButton,saveButton;
     private boolean gestureActive = false;
+    private GestureDetector gestureDetector;
+    private SeekBar seekBar;
 
 
     private int hideDelay = 3000;
@@ -97,6 +99,11 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
                 case 1:
                     long time = getCurrentPosition();
                     if (!isSeeking && !gestureActive) {
+                        // The bar's max is 1000, so it shows thousandths of the duration.
+                        long duration = videoView.getDuration();
+                        if (duration > 0) {
+                            seekBar.setProgress((int) (1000 * time / duration));
+                        }
                         sendMessageDelayed(obtainMessage(1),
                                 1000);
                     }
@@ -192,8 +199,8 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
          * clamped to 0.01..1.0.
          */
         private void adjustBrightness(float percent) {
-            // Captured once. The shown code never resets initialBrightness, so later swipes also
-            // start from this first value.
+            // Captured once per swipe; onTouchEvent resets it when the finger lifts, so the next
+            // swipe starts from the level this one left.
             if (initialBrightness < 0) {
                 initialBrightness = getWindow().getAttributes().screenBrightness;
                 // A negative screenBrightness means the window follows the system setting, so 0.5
@@ -253,7 +260,7 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
          * 调节音量
          */
         private void adjustVolume(float percent) {
-            // -1 marks "not yet read". The stream volume is captured once and swipe offsets are
+            // -1 marks "not yet read". The stream volume is captured once per swipe and offsets are
             // added to it.
             if (initialVolume == -1) {
                 initialVolume = audioManager
@@ -706,8 +713,10 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
         maxVolume = audioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        new GestureDetector(Play1.this,
+        gestureDetector = new GestureDetector(Play1.this,
                 new PlayerGestureListener());
+        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar.setOnSeekBarChangeListener(this);
 
 
         // Needs videoView assigned above.
@@ -739,6 +748,25 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
         });
     }
 
+
+    /**
+     * Touches that no view consumes drive the swipe gestures. When the finger lifts, a pending
+     * gesture seek is applied and the next swipe starts from the current volume and brightness.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && gestureActive) {
+            if (seekTarget >= 0) {
+                uiHandler.sendEmptyMessage(3);
+            }
+            gestureActive = false;
+            uiHandler.sendEmptyMessage(1);
+            initialVolume = -1;
+            initialBrightness = -1;
+        }
+        return true;
+    }
 
     @Override
     protected void onPause() {

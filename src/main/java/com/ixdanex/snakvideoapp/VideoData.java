@@ -31,6 +31,10 @@ public class VideoData {
     @SerializedName("vshare")
     private String shareUrl;
 
+    @Expose
+    @SerializedName("likes")
+    private String likes;
+
 
     /**
      * Has no JSON key; with Expose-only Gson it stays null after parsing.
@@ -42,6 +46,10 @@ public class VideoData {
     }
     public String getShareUrl() {
         return shareUrl;
+    }
+
+    public String getLikes() {
+        return likes;
     }
 
     public String getViews() {

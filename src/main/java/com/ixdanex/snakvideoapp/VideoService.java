@@ -1,19 +1,21 @@
 package com.ixdanex.snakvideoapp;
 
-import i.q.p;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Both calls use videojson.php; fetchVideoById also sends view_id along with categoryName.
  */
 public interface VideoService {
-    @i.q.d_2("videojson.php?")
-    i.b_2<VideoResponse> fetchVideos(
-            @p("categoryName") String categoryName
+    @GET("videojson.php?")
+    Call<VideoListResponse> fetchVideos(
+            @Query("categoryName") String categoryName
     );
-    @i.q.d_2("videojson.php?")
-    i.b_2<VideoResponse> fetchVideoById(
-            @p("categoryName") String categoryName,
-            @p("view_id") String videoId
+    @GET("videojson.php?")
+    Call<VideoListResponse> fetchVideoById(
+            @Query("categoryName") String categoryName,
+            @Query("view_id") String videoId
     );
 
 }
