@@ -146,9 +146,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * With ads disabled, Exit opens at once. Otherwise c() runs only when navigationInterstitial
-     * is non-null and b() returns true, and in every other case Exit opens immediately. The
-     * callback handed to a() also leads to openExit.
+     * With ads disabled, Exit opens at once. Otherwise show() runs only when navigationInterstitial
+     * is non-null and isLoaded() returns true, and in every other case Exit opens immediately. The
+     * callback handed to setAdListener() also leads to openExit.
      */
     public void showExitAd(Context context) {
         try {
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             // When shouldShowInterstitial is true, playback starts only from the callback passed
-            // to clickInterstitial.a(). Otherwise Play1 opens directly. Every failure in this
+            // to clickInterstitial.setAdListener(). Otherwise Play1 opens directly. Every failure in this
             // handler is swallowed.
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, final View v, final int position, final long id) {

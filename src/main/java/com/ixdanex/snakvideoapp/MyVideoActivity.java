@@ -149,7 +149,7 @@ public class MyVideoActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, final View v, final int i, long id) {
                 try {
                     // When shouldShowInterstitial is true, the player opens only from the callback
-                    // passed to clickInterstitial.a(). Otherwise it opens at once.
+                    // passed to clickInterstitial.setAdListener(). Otherwise it opens at once.
                     if (AdManager.shouldShowInterstitial(getApplicationContext())) {
                         if (AdManager.clickInterstitial != null && AdManager.clickInterstitial.isLoaded()) {
                             AdManager.clickInterstitial.show();
