@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixdanex.snakvideoapp.ads.AdManager;
 
@@ -37,6 +39,10 @@ public abstract class AppTestBase {
     protected static void setAdsEnabled(boolean enabled) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("ads_enabled", enabled).commit();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */

@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.facebook.ads.AdOptionsView;
 import com.ixdanex.snakvideoapp.ads.AdManager;
@@ -51,10 +50,6 @@ public class MainActivityTest extends AppTestBase {
     private static NetworkInfo network(int type, int subtype) {
         return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true,
                 NetworkInfo.State.CONNECTED);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The views of a video of category 5, as the server lists them now. */

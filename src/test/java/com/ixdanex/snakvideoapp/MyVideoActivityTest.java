@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,10 +57,6 @@ public class MyVideoActivityTest extends AppTestBase {
     private static View row(MyVideoActivity activity, int position) {
         GridView grid = activity.findViewById(R.id.gv_my_video);
         return grid.getAdapter().getView(position, null, grid);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
