@@ -55,18 +55,18 @@ public class MainActivity extends AppCompatActivity {
 
     private ArrayList<VideoData> lstVideos;
     /**
-     * These public static fields outlive this activity instance. videoUrl, videoTitle and videoId
+     * The public static strings outlive this activity instance. videoUrl, videoTitle and videoId
      * hold the values from the most recent grid click, and each click overwrites them.
      */
-    public static GridView gridView;
+    public GridView gridView;
     public static String videoUrl;
     public static String videoTitle;
-    public static ImageView menuButton;
+    public ImageView menuButton;
 
     private VideoGridAdapter adapter;
     private NativeAd nativeAd;
     private LinearLayout nativeAdView;
-    public static NativeAdLayout nativeAdLayout;
+    public NativeAdLayout nativeAdLayout;
 
     private NativeAdListener nativeAdListener;
     public static String videoId;

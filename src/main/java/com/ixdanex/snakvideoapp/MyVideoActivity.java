@@ -39,7 +39,7 @@ import java.util.List;
  * chosen one in an external player picked through a chooser.
  */
 public class MyVideoActivity extends AppCompatActivity {
-    public static NativeAdLayout nativeBannerAdLayout;
+    public NativeAdLayout nativeBannerAdLayout;
     private GridView gridView;
     /**
      * A no-arg Handler binds to the Looper of the thread that constructs it, here the main thread.
@@ -122,7 +122,9 @@ public class MyVideoActivity extends AppCompatActivity {
                                 retriever.setDataSource(MyVideoActivity.this, Uri.fromFile(file));
                                 // A file with no duration metadata makes parseLong throw. The
                                 // inner catch then skips only that file.
-                                videoItem.setDuration(Long.parseLong(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                                String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                retriever.release();
+                                videoItem.setDuration(Long.parseLong(duration));
                                 videos.add(videoItem);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -96,6 +96,7 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
             switch (msg.what) {
                 // Reschedules itself each second only while no seek drag or gesture is active.
                 // Whatever clears those flags must post what 1 again, as onStopTrackingTouch does.
+                // A pending tick is replaced, so repeated posts keep one tick; onDestroy stops it.
                 case 1:
                     long time = getCurrentPosition();
                     if (!isSeeking && !gestureActive) {
@@ -104,6 +105,7 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
                         if (duration > 0) {
                             seekBar.setProgress((int) (1000 * time / duration));
                         }
+                        removeMessages(1);
                         sendMessageDelayed(obtainMessage(1),
                                 1000);
                     }
@@ -791,6 +793,12 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -161,7 +163,8 @@ public class Play1Test extends AppTestBase {
     @Test
     public void seekBarFollowsPlaybackAndUserDragSeeksMuted() {
         AudioManager audio = app.getSystemService(AudioManager.class);
-        Play1 player = play(url("city_lights.mp4")).get();
+        ActivityController<Play1> controller = play(url("city_lights.mp4"));
+        Play1 player = controller.get();
         VideoView video = video(player);
         SeekBar bar = player.findViewById(R.id.seekbar);
         shadowOf(video).setDuration(120000);
@@ -171,6 +174,13 @@ public class Play1Test extends AppTestBase {
         info.onInfo(new MediaPlayer(), MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         shadowOf(getMainLooper()).idle();
         assertEquals(500, bar.getProgress());
+        // Shown again after they hid, the controls keep one tick; closing the player stops it.
+        ShadowPausedMessageQueue queue = Shadow.extract(getMainLooper().getQueue());
+        int pending = queue.internalGetSize();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        info.onInfo(new MediaPlayer(), MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(pending, queue.internalGetSize());
 
         bar.setProgress(750);
         assertEquals(60000, video.getCurrentPosition());
@@ -182,6 +192,9 @@ public class Play1Test extends AppTestBase {
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
         touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, queue.internalGetSize());
     }
 
     @Test
