@@ -122,7 +122,7 @@ public class MyVideoActivity extends AppCompatActivity {
                                 retriever.setDataSource(MyVideoActivity.this, Uri.fromFile(file));
                                 // A file with no duration metadata makes parseLong throw. The
                                 // inner catch then skips only that file.
-                                String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 retriever.release();
                                 videoItem.setDuration(Long.parseLong(duration));
                                 videos.add(videoItem);
@@ -157,18 +157,18 @@ public class MyVideoActivity extends AppCompatActivity {
                             AdManager.clickInterstitial.show();
                         }
                     } else {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(videos.get(i).getPath()), "video/*");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(Intent.createChooser(intent, "Select App"));
                     }
                     AdManager.clickInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdClosed() {
                             AdManager.clickInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.parse(videos.get(i).getPath()), "video/*");
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(Intent.createChooser(intent, "Select App"));
                         }
                     });

@@ -533,7 +533,7 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
      * false, so after any save every video resumes from its own key.
      */
     private boolean wasPaused(String key, VideoView video) {
-        prefs = getSharedPreferences("LastVideoContinue", 0);
+        prefs = getSharedPreferences("LastVideoContinue", MODE_PRIVATE);
         return prefs.getBoolean("PAUSED", false);
     }
 
@@ -651,11 +651,11 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the position is stored before
+     * commit() writes synchronously, so the position is stored before
      * onPause stops playback.
      */
     public void savePosition(String key, VideoView video) {
-        prefs = getSharedPreferences("LastVideoContinue", 0);
+        prefs = getSharedPreferences("LastVideoContinue", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, video.getCurrentPosition());
         editor.putBoolean("PAUSED", true);
@@ -969,7 +969,7 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
     }
     public void hideSystemUi() {
         // IMMERSIVE_STICKY exists from API 19; older versions skip hiding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener(){

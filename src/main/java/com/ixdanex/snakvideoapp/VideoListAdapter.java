@@ -73,7 +73,7 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
                 @Override
                 public void onClick(View v) {
                     sharedUrl = videoItem.getPath();
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     // NEW_TASK is needed when the context isn't an Activity, so it is also applied
                     // to the chooser.
                     sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
