@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
             });
 
             lstVideos = new ArrayList<VideoData>();
-            gridView = (GridView) findViewById(R.id.listView);
+            gridView = findViewById(R.id.listView);
 
 
             // When shouldShowInterstitial is true, playback starts only from the callback passed

@@ -295,7 +295,7 @@ public class MyVideoActivity extends AppCompatActivity {
         // The handler cannot process message 100 until onCreate returns on the main thread. So
         // gridView is assigned before setupVideoGrid reads it, even though loadVideos has already
         // started.
-        gridView = (GridView)findViewById(R.id.gv_my_video);
+        gridView = findViewById(R.id.gv_my_video);
     }
 
 }

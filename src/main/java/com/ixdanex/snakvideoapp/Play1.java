@@ -183,10 +183,10 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
             if (isHorizontal) {
                 // 横向的
                 // 每次滑动屏幕宽度的百分比改变播放时间
-                seekByGesture((float) -dx / videoView.getWidth());
+                seekByGesture(-dx / videoView.getWidth());
             } else {
                 // 纵向的
-                float percent = (float) dy / videoView.getHeight();
+                float percent = dy / videoView.getHeight();
                 if (isVolumeSide) {
                     adjustVolume(percent);
                 } else {
@@ -393,26 +393,26 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
         adData.unregisterView();
 
         // Add the Ad view into the ad container.
-        adContainer = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        adContainer = findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
         adContainer.addView(adView);
 
         // Create native UI using the ad metadata.
-        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, adData, adContainer);
         // Cleared first so repeated calls don't stack choices icons.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = (TextView)adView. findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView)adView. findViewById(R.id.native_ad_social_context);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
 
-        TextView sponsoredLabel = (TextView)adView. findViewById(R.id.native_ad_sponsored_label);
-        MediaView nativeAdIconView = (MediaView)adView. findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        MediaView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text.
         nativeAdCallToAction.setText(adData.getAdCallToAction());
@@ -701,13 +701,13 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
             videoUri= Uri.parse(videoUrl);
 
         }
-        videoView = (VideoView) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
 
         backButton.setOnClickListener(this);
 
-        playPauseButton = (ImageView) findViewById(R.id.iv_start_pause);
+        playPauseButton = findViewById(R.id.iv_start_pause);
 
         playPauseButton.setOnClickListener(this);
         videoView.requestFocus();
@@ -717,15 +717,15 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
 
         gestureDetector = new GestureDetector(Play1.this,
                 new PlayerGestureListener());
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
 
 
         // Needs videoView assigned above.
         setupPlayer(videoUri);
 
-        shareButton=(ImageView)findViewById(R.id.share);
-        saveButton=(ImageView) findViewById(R.id.save);
+        shareButton=findViewById(R.id.share);
+        saveButton=findViewById(R.id.save);
         shareButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -99,10 +99,10 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem> {
         LinearLayout shareButton;
 
         public ViewHolder(View rowView) {
-            thumbnail = (ImageView) rowView.findViewById(R.id.iv_item_my_video_cover);
-            titleView = (TextView) rowView.findViewById(R.id.tv_item_my_video_name);
-            durationView = (TextView) rowView.findViewById(R.id.tv_item_my_video_duration);
-            shareButton = (LinearLayout) rowView.findViewById(R.id.share);
+            thumbnail = rowView.findViewById(R.id.iv_item_my_video_cover);
+            titleView = rowView.findViewById(R.id.tv_item_my_video_name);
+            durationView = rowView.findViewById(R.id.tv_item_my_video_duration);
+            shareButton = rowView.findViewById(R.id.share);
         }
     }
 
