@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity {
         nativeAdLayout = findViewById(R.id.native_ad_container);
 
         // Add the Ad view into the ad container.
-        LayoutInflater inf = LayoutInflater.from(this);
-        nativeAdView = (LinearLayout) inf.inflate(R.layout.native_ad_layout_1, nativeAdLayout, false);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout_1, nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdView);
 
         // Add the AdOptionsView
@@ -101,24 +101,24 @@ public class MainActivity extends AppCompatActivity {
         TextView titleView = nativeAdView.findViewById(R.id.native_ad_title);
         MediaView mediaView = nativeAdView.findViewById(R.id.native_ad_media);
         TextView socialContextView = nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView n_adBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView adBodyView = nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabelView = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button native_ad_call_to_action = nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        Button callToActionButton = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         titleView.setText(nativeAd.getAdvertiserName());
-        n_adBody.setText(nativeAd.getAdBodyText());
+        adBodyView.setText(nativeAd.getAdBodyText());
         socialContextView.setText(nativeAd.getAdSocialContext());
         // INVISIBLE keeps the button's space in the layout, so the ad keeps the same shape with or
         // without a call to action.
-        native_ad_call_to_action.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        native_ad_call_to_action.setText(nativeAd.getAdCallToAction());
+        callToActionButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        callToActionButton.setText(nativeAd.getAdCallToAction());
         sponsoredLabelView.setText(nativeAd.getSponsoredTranslation());
 
         // Create a list of clickable views
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(titleView);
-        clickableViews.add(native_ad_call_to_action);
+        clickableViews.add(callToActionButton);
 
         // Register the Title and CTA button to listen for clicks.
         nativeAd.registerViewForInteraction(
@@ -285,30 +285,30 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         AdManager.init(this);
 
-        InterstitialAd interstitialAd = new InterstitialAd(this, getString(R.string.fbfullexit));
+        InterstitialAd exitInterstitialAd = new InterstitialAd(this, getString(R.string.fbfullexit));
 
 
-        InterstitialAd i = new InterstitialAd(this, getString(R.string.fbfull));
+        InterstitialAd interstitialAd = new InterstitialAd(this, getString(R.string.fbfull));
 
 
         // This must stay before loadNativeAd below, which dereferences nativeAd.
         nativeAd = new NativeAd(this, getString(R.string.fbnative));
 
 
-        LinearLayout bnb = findViewById(R.id.ba11);
-        LinearLayout firstlin = findViewById(R.id.firstlinear);
+        LinearLayout adStrip = findViewById(R.id.ba11);
+        LinearLayout listContainer = findViewById(R.id.firstlinear);
 
-        // With ads disabled, the ad strip is hidden and firstlin gets weight 5 so the list area
+        // With ads disabled, the ad strip is hidden and listContainer gets weight 5 so the list
         // takes the freed space. Ad setup errors are swallowed so the rest of onCreate still runs.
-        if (bnb != null) {
+        if (adStrip != null) {
             try {
                 if (AdManager.isAdsEnabled(getApplicationContext())) {
                     loadNativeAd();
                 } else {
-                    bnb.setVisibility(View.GONE);
+                    adStrip.setVisibility(View.GONE);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.weight = 5f;
-                    firstlin.setLayoutParams(lp);
+                    listContainer.setLayoutParams(lp);
                 }
             } catch (Exception e) {
 
@@ -363,8 +363,8 @@ public class MainActivity extends AppCompatActivity {
                             videoUrl = ApiClient.getBaseUrl() + "Tik%20Tok/" + lstVideos.get(position).getVideoUrl();
                             String name = adapter.getItem(position).getVideoName();
                             videoId = adapter.getItem(position).getId();
-                            String fff = adapter.getItem(position).getLikes();
-                            String vvv = adapter.getItem(position).getViews();
+                            String likes = adapter.getItem(position).getLikes();
+                            String views = adapter.getItem(position).getViews();
                             String share = adapter.getItem(position).getShareUrl();
                             videoTitle = adapter.getItem(position).getVideoName();
                             intent.putExtra("url", videoUrl);
@@ -372,8 +372,8 @@ public class MainActivity extends AppCompatActivity {
                             // "id" carries the grid row id (a long), not the video id string
                             // stored in videoId.
                             intent.putExtra("id", id);
-                            intent.putExtra("like", fff);
-                            intent.putExtra("vvv", vvv);
+                            intent.putExtra("like", likes);
+                            intent.putExtra("vvv", views);
                             intent.putExtra("share", share);
                             intent.putExtra("ss", videoTitle);
                             startActivity(intent);
@@ -399,15 +399,15 @@ public class MainActivity extends AppCompatActivity {
                                 videoUrl = ApiClient.getBaseUrl() + "Tik%20Tok/" + lstVideos.get(position).getVideoUrl();
                                 String name = adapter.getItem(position).getVideoName();
                                 videoId = adapter.getItem(position).getId();
-                                String fff = adapter.getItem(position).getLikes();
-                                String vvv = adapter.getItem(position).getViews();
+                                String likes = adapter.getItem(position).getLikes();
+                                String views = adapter.getItem(position).getViews();
                                 String share = adapter.getItem(position).getShareUrl();
                                 videoTitle = adapter.getItem(position).getVideoName();
                                 intent.putExtra("url", videoUrl);
                                 intent.putExtra("name", name);
                                 intent.putExtra("id", id);
-                                intent.putExtra("like", fff);
-                                intent.putExtra("vvv", vvv);
+                                intent.putExtra("like", likes);
+                                intent.putExtra("vvv", views);
                                 intent.putExtra("share", share);
                                 intent.putExtra("ss", videoTitle);
                                 startActivity(intent);
@@ -426,10 +426,10 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                     if (response.isSuccessful()) {
-                        VideoListResponse cr = response.body();
+                        VideoListResponse videoList = response.body();
                         // This cast requires getVideos() to return an actual ArrayList instance,
                         // or a ClassCastException is thrown.
-                        lstVideos = (ArrayList<VideoData>) cr.getVideos();
+                        lstVideos = (ArrayList<VideoData>) videoList.getVideos();
                         adapter = new VideoGridAdapter(MainActivity.this, lstVideos);
                         gridView.setAdapter(adapter);
                     }

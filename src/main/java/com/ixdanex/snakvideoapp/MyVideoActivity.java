@@ -260,8 +260,8 @@ public class MyVideoActivity extends AppCompatActivity {
         // This must come before loadBannerAd below, which dereferences nativeBannerAd.
         nativeBannerAd = new NativeBannerAd(this, getString(R.string.fbnativebanner));
 
-        LinearLayout bnb = findViewById(R.id.bnr);
-        LinearLayout fff = findViewById(R.id.firstLinearLaout);
+        LinearLayout adStrip = findViewById(R.id.bnr);
+        LinearLayout listContainer = findViewById(R.id.firstLinearLaout);
 
         // With ads disabled, the banner strip is hidden and the list container fills the parent
         // with weight 4.6.
@@ -271,10 +271,10 @@ public class MyVideoActivity extends AppCompatActivity {
         }
         else
         {
-            bnb.setVisibility(View.GONE);
+            adStrip.setVisibility(View.GONE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.weight = 4.6f;
-            fff.setLayoutParams(lp);
+            listContainer.setLayoutParams(lp);
         }
 
 

@@ -142,7 +142,7 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
         /**
          * Set by onDown and cleared once the first scroll fixes direction and side.
          */
-        private boolean isHorizontalFromStart;
+        private boolean isFirstScroll;
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
@@ -154,7 +154,7 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
         @Override
         public boolean onDown(MotionEvent e) {
             gestureActive = false;
-            isHorizontalFromStart = true;
+            isFirstScroll = true;
             return super.onDown(e);
         }
 
@@ -167,18 +167,18 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
                                 float distanceX, float distanceY) {
 
             gestureActive = true;
-            float mOldX = e1.getX(), mOldY = e1.getY();
+            float startX = e1.getX(), startY = e1.getY();
             float y = e2.getY();
             float x = e2.getX();
             // dx is positive when the finger moved left, hence the sign flip before seeking. dy is
             // positive when it moved up, so upward swipes raise volume or brightness.
-            float dx = mOldX - x;
-            float dy = mOldY - y;
-            if (isHorizontalFromStart) {
+            float dx = startX - x;
+            float dy = startY - y;
+            if (isFirstScroll) {
                 isHorizontal = !(Math.abs(distanceX) < Math.abs(distanceY));
                 // The right half of the screen controls volume and the left half brightness.
-                isVolumeSide = mOldX > getResources().getDisplayMetrics().widthPixels * 0.5f;
-                isHorizontalFromStart = false;
+                isVolumeSide = startX > getResources().getDisplayMetrics().widthPixels * 0.5f;
+                isFirstScroll = false;
             }
             if (isHorizontal) {
                 // 横向的
@@ -883,25 +883,25 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
         protected String doInBackground(String... url) {
             int count;
             try {
-                URL url1 = new URL(url[0]);
-                URLConnection connection = url1.openConnection();
+                URL downloadUrl = new URL(url[0]);
+                URLConnection connection = downloadUrl.openConnection();
                 connection.connect();
 
                 // this will be useful to display download percentage
                 // might be -1: server did not report the length
                 int fileLength = connection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url1.openStream(),8192);
+                InputStream input = new BufferedInputStream(downloadUrl.openStream(),8192);
 
-                SimpleDateFormat fdate = new SimpleDateFormat("");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("");
 
 
-                String date4 = fdate.format(new Date());
+                String datePrefix = dateFormat.format(new Date());
 
                 // Takes the text after the last '/': ".../clip.mp4" gives "clip.mp4".
                 fileName= url[0].substring( url[0].lastIndexOf('/') + 1, url[0].length());
 
-                fileName=date4 + fileName;
+                fileName=datePrefix + fileName;
 
                 folder = Environment.getExternalStorageDirectory() + File.separator + "Indian Short Video/";
                 File directory = new File(folder);

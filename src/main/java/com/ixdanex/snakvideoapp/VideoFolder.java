@@ -11,11 +11,11 @@ class VideoFolder {
      */
     public static String getVideoFolder() {
 
-            File obbFile = new File(
+            File folder = new File(
                     Environment.getExternalStorageDirectory() + "/Indian Short Video");
 
-            if (!obbFile.exists()) {
-                obbFile.mkdir();
+            if (!folder.exists()) {
+                folder.mkdir();
             }
 
         return Environment.getExternalStorageDirectory() + "/Indian Short Video";
