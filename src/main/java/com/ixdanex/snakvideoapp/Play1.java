@@ -467,7 +467,7 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
 
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                Log.d("MainActivity", "setOnInfoListener"); // 设置媒体消息通知监听器
+                Log.d("Play1", "setOnInfoListener"); // 设置媒体消息通知监听器
                 switch (what) {
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END: // 媒体播放器停止缓冲数据
                         break;
@@ -488,7 +488,7 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                Log.d("MainActivity", "onCompletion");
+                Log.d("Play1", "onCompletion");
                 videoView.stopPlayback();
                 mp.release();
                 videoView.setVideoURI(uri);
@@ -570,10 +570,7 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
         if (isSeeking||gestureActive) {
             return 0;
         }
-        long position = videoView.getCurrentPosition();
-
-        long duration = videoView.getDuration();
-        return position;
+        return videoView.getCurrentPosition();
     }
 
     /**
@@ -823,7 +820,7 @@ public class Play1 extends AppCompatActivity implements View.OnClickListener, Se
             return;
         }
 
-        Log.d("sqqqq", "onProgressChanged");
+        Log.d("Play1", "onProgressChanged");
 
 
         // Progress is in thousandths, e.g. 120 000 ms × 250 / 1000 = 30 000 ms, so the seek bar
